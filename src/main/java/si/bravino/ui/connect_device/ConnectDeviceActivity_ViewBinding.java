@@ -1,0 +1,43 @@
+package si.bravino.ui.connect_device;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.a.a_2;
+import c.a.b_2;
+
+import si.bravino.R;
+
+public class ConnectDeviceActivity_ViewBinding implements Unbinder {
+
+    /**
+     * The ids must exist in the layout bound to target.
+     */
+    public ConnectDeviceActivity_ViewBinding(ConnectDeviceActivity target, View view) {
+        View view2, view3;
+
+        // btn_close serves as both the closeBtn field and the trigger for closeBtnClicked.
+        view2 = b_2.a(view, R.id.btn_close, "field 'closeBtn' and method 'closeBtnClicked'");
+        target.closeBtn = b_2.a(view2, R.id.btn_close, "field 'closeBtn'", Button.class);
+        view2.setOnClickListener(new a_2() {
+            @Override
+            public void a(View view) {
+                target.closeBtnClicked();
+            }
+        });
+
+        target.mDeviceConnectionStatusView = b_2.b(view, R.id.tv_status, "field 'mDeviceConnectionStatusView'", TextView.class);
+
+        // tv_visit_faq is only a click target, so no field keeps it.
+        view3 = b_2.a(view, R.id.tv_visit_faq, "method 'faqBtnClicked'");
+        view3.setOnClickListener(new a_2() {
+            @Override
+            public void a(View view) {
+                target.faqBtnClicked();
+            }
+        });
+    }
+}

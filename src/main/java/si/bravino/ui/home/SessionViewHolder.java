@@ -1,0 +1,35 @@
+package si.bravino.ui.home;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import app.therapy.model.TherapySession;
+import app.ui.adapter.ResultCallback;
+
+import si.bravino.ui.common.gui_elements.ImageViewButton;
+
+public class SessionViewHolder extends RecyclerView.c0 {
+
+    public ImageViewButton iconImageView;
+
+    public TextView titleTextView;
+
+    public ResultCallback<Integer> clickListener;
+
+    public TherapySession session;
+
+    public SessionViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.a(this, itemView);
+    }
+
+    public void onContainerClick() {
+        h.a.a_2.d.a("Session clicked! " + c(), new Object[0]);
+        // clickListener must be assigned before the first click. Otherwise this throws a
+        // NullPointerException.
+        clickListener.deliver(c());
+    }
+}

@@ -1,0 +1,51 @@
+package si.bravino.ui.splash;
+
+import a.b.e.a.l;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import app.ui.splash.TypewriterTask;
+
+import si.bravino.R;
+
+public class SplashActivity extends l {
+
+    public TextView mTitleTextView;
+
+    public Handler handler;
+    public Runnable typingRunnable;
+
+    public int maxLength = 120;
+
+    @Override public void onResume() {
+        super.onResume();
+
+        final String msg = getString(R.string.splash_moto);
+        mTitleTextView.setText("");
+        typingRunnable = new TypewriterTask(this, msg);
+        handler.removeCallbacks(typingRunnable);
+        // The first run waits one second after each resume.
+        handler.postDelayed(typingRunnable, 1000);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+        ButterKnife.bind(this);
+
+        // Main looper, so posted tasks run on the UI thread that owns the views.
+        handler = new Handler(getMainLooper());
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+
+        // Drops all pending callbacks, so no queued task runs after destruction.
+        handler.removeCallbacksAndMessages(null);
+    }
+}
