@@ -9,7 +9,8 @@ import d.c.a.b0;
 import d.c.a.f0;
 import d.c.a.q0.s;
 
-import e.a.y.e_2;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import h.a.a_2;
 
@@ -36,14 +37,14 @@ public class BravinoApp extends Application {
 
         // An e_2 whose cause is d.c.a.p0.e_2 returns silently; every other error goes to the
         // error-level log call.
-        e.a.d0.a_2.a = err -> {
-            if (err instanceof e_2) {
+        RxJavaPlugins.setErrorHandler(err -> {
+            if (err instanceof UndeliverableException) {
                 if (err.getCause() instanceof d.c.a.p0.e_2) {
                     return;
                 }
             }
             a_2.d.b("Undeliverable exception received, not sure what to do", err);
-        };
+        });
     }
 
     /**

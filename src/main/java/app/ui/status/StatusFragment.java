@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.therapy.event.StatusCodeEvent;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import si.bravino.R;
 
@@ -113,13 +113,13 @@ public class StatusFragment extends l {
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.a().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -20,11 +20,17 @@ import d.c.a.q0.o;
 import d.c.a.q0.v.x0;
 import d.c.a.r0.e_2;
 
-import e.a.a0.e.e.b0;
-import e.a.f0.b_2;
-import e.a.q;
-import e.a.x.c_2;
-import e.a.j;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import com.jakewharton.rx.ReplayingShare;
 
 import app.therapy.AppPrefs;
 import app.therapy.event.BatteryLevelEvent;
@@ -46,6 +52,8 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import si.bravino.R;
@@ -72,26 +80,26 @@ public class BleService extends Service {
     public f0 scanner;
 
     // Subscriptions for the device scanning and the connection state
-    public c_2 scanSubscription;
-    public c_2 stateSubscription;
+    public Disposable scanSubscription;
+    public Disposable stateSubscription;
 
     // l0 - device to observe
     public l0 device;
 
     // Connection observable
-    public j<k0> connectionObservable;
+    public Observable<k0> connectionObservable;
 
     // AppPrefs - to save chosen device info
     public AppPrefs preferences;
 
     // Emits to close the current connection
-    public b_2<Boolean> disconnectSubject = new b_2<>();
+    public PublishSubject<Boolean> disconnectSubject = PublishSubject.create();
 
     /**
      * Holds the session-info read. It is cleared whenever the connection closes and again before
      * each new read is set up in onScanResults.
      */
-    public e.a.x.b_2 sessionSubscriptions = new e.a.x.b_2();
+    public CompositeDisposable sessionSubscriptions = new CompositeDisposable();
 
     /**
      * Disconnect - device will be disconnected by triggering disconnect subject
@@ -100,7 +108,7 @@ public class BleService extends Service {
         // The emission closes the connection through step c in prepareConnection, which then runs
         // onConnectionClosed.
         a_2.d.a("close() called - triggering disconnect subject...");
-        disconnectSubject.a(true);
+        disconnectSubject.onNext(true);
     }
 
     @Override
@@ -115,7 +123,7 @@ public class BleService extends Service {
         a_2.d.a("onCreate");
 
         scanner = BravinoApp.getAppComponent(this);
-        f.a.a.c_2.a().c(this);
+        EventBus.getDefault().register(this);
 
         preferences = new AppPrefs(getBaseContext());
 
@@ -131,21 +139,21 @@ public class BleService extends Service {
         // start new work during teardown.
         super.onDestroy();
 
-        f.a.a.c_2.a().e(this);
+        EventBus.getDefault().unregister(this);
 
         // Disconnect
         disconnect();
 
         // Scan subscription remove if needed
-        if (scanSubscription != null && !scanSubscription.b())
-            scanSubscription.a();
+        if (scanSubscription != null && !scanSubscription.isDisposed())
+            scanSubscription.dispose();
 
         // Session Subscription
-        if (sessionSubscriptions != null && !sessionSubscriptions.c)
-            sessionSubscriptions.c();
+        if (sessionSubscriptions != null && !sessionSubscriptions.isDisposed())
+            sessionSubscriptions.clear();
 
-        if (stateSubscription != null && !stateSubscription.b())
-            stateSubscription.a();
+        if (stateSubscription != null && !stateSubscription.isDisposed())
+            stateSubscription.dispose();
     }
 
     @Override
@@ -156,21 +164,21 @@ public class BleService extends Service {
         return START_STICKY;
     }
 
-    @f.a.a.j
+    @Subscribe
     public void onStartScanEvent(RetryLimit event) {
         startScan(event.retries);
     }
 
-    @f.a.a.j
+    @Subscribe
     public void onSessionStatusChangedEvent(ModeChangeEvent event) {
         // Only modes 3 and 4 write "off". connectionObservable is set only in onScanResults and
         // onConnectionClosed, so a device must already have been found.
         if (event.mode == 4 || event.mode == 3) {
 
             // Write data to the device
-            connectionObservable.c(connection ->
+            connectionObservable.flatMapSingle(connection ->
                     ((x0) connection).a(onOffUuid, "off".getBytes())
-            ).a(bytes -> a_2.d.a("Session stop data written to the device"),
+            ).subscribe(bytes -> a_2.d.a("Session stop data written to the device"),
                     throwable -> a_2.d.a("Error writing session stop data", throwable));
 
         }
@@ -180,24 +188,24 @@ public class BleService extends Service {
      * Runs on a background thread. The writes below are chained, so each one starts only after the
      * previous one emits.
      */
-    @f.a.a.j(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onWriteSessionEvent(SessionSelectedEvent event) {
         a_2.d.a("Write session to device");
 
         SessionData session = event.session;
 
-        String s = "Session data: " + e.a.d0.a_2.b(session.tissue)
+        String s = "Session data: " + e.a.d0.a_2.b(session.id)
                 + ", " + e.a.d0.a_2.a(session.dayNight) + ", " + session.duration;
 
         a_2.d.a(s);
 
         // Write data to the device
-        connectionObservable.c(connection -> {
+        connectionObservable.flatMapSingle(connection -> {
             // Order matters: duration, tissue and day/night go first, and "on" is written last.
             // All values are sent as text; for example, duration 30 becomes the bytes "30".
             return ((x0) connection).a(durationUuid, Integer.toString(session.duration).getBytes())
-                    .a(bytes -> ((x0) connection).a(tissueUuid, e.a.d0.a_2.b(session.tissue).getBytes()))
-                    .a(bytes -> {
+                    .flatMap(bytes -> ((x0) connection).a(tissueUuid, e.a.d0.a_2.b(session.id).getBytes()))
+                    .flatMap(bytes -> {
                         // Only 0 (night) and 1 (day) are valid. Any other value leaves mode null,
                         // getBytes throws, and "on" is never written.
                         String mode = null;
@@ -211,13 +219,13 @@ public class BleService extends Service {
                         }
                         return ((x0) connection).a(dayNightUuid, mode.getBytes());
                     })
-                    .a(bytes -> ((x0) connection).a(onOffUuid, "on".getBytes())
+                    .flatMap(bytes -> ((x0) connection).a(onOffUuid, "on".getBytes())
                     );
-        }).b(e.a.w.a.a_2.a()).a(bytes -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(bytes -> {
                     a_2.d.a("Session data written to the device");
                     // The true flag marks a session that started from this app's write.
                     // onDeviceData posts false for a session read back from the device.
-                    f.a.a.c_2.a().a(new SessionStartEvent(session, true));
+                    EventBus.getDefault().post(new SessionStartEvent(session, true));
                 },
                 throwable -> a_2.d.a("Error writing session data", throwable));
     }
@@ -226,20 +234,20 @@ public class BleService extends Service {
      * Requires device to be set, and only onScanResults sets it. This is rebuilt after every
      * close, so later writes open a new connection.
      */
-    public final j<k0> prepareConnection() {
+    public final Observable<k0> prepareConnection() {
         a_2.d.a("Prepare connection Observable");
 
         return ((o) device).a(false)
                 // a) Log established connections
-                .b(this::onConnectionEstablished)
+                .doOnNext(this::onConnectionEstablished)
                 // b) Log connection errors
-                .a(this::onConnectionError)
+                .doOnError(this::onConnectionError)
                 // c) Close the connection when the disconnect subject emits
-                .c(disconnectSubject)
+                .takeUntil(disconnectSubject)
                 // d) Handle the closed connection
-                .b(this::onConnectionClosed)
+                .doFinally(this::onConnectionClosed)
                 // e) Share the latest connection with all observers
-                .a(d.b.a.a_2.a);
+                .compose(ReplayingShare.instance());
     }
 
     /**
@@ -249,7 +257,7 @@ public class BleService extends Service {
     public final void onConnectionClosed() {
         a_2.d.a("onConnectionClosed");
         // Connection has been closed
-        sessionSubscriptions.c();
+        sessionSubscriptions.clear();
 
         // Prepare a new connection
         connectionObservable = prepareConnection();
@@ -319,7 +327,7 @@ public class BleService extends Service {
             // Display toast message for failure
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-            f.a.a.c_2.a().b(new StatusCodeEvent(5));
+            EventBus.getDefault().postSticky(new StatusCodeEvent(5));
 
         }
     }
@@ -327,20 +335,20 @@ public class BleService extends Service {
     public final void startScan(int duration) {
         // StatusCodeEvent(1) is posted before the scan starts, even if the scan then fails. Any
         // previous scan subscription is disposed so only one scan runs.
-        f.a.a.c_2.a().b(new StatusCodeEvent(1));
+        EventBus.getDefault().postSticky(new StatusCodeEvent(1));
 
         // Guard against double subscription.
         if (scanSubscription != null)
-            scanSubscription.a();
+            scanSubscription.dispose();
 
         // Start scanning
         scanSubscription = scanner
                 .a(new d.c.a.r0.f_2(2, 1, 0L, 1, 3, null),
                         new d.c.a.r0.c_2[]{new d.c.a.r0.c_2(null, null, new ParcelUuid(scanServiceUuid), null, null, null, null, -1, null, null, null)})
-                .a(e.a.w.a.a_2.a())
-                .a(result -> ((o) result.a).a())
-                .a(duration, TimeUnit.SECONDS)
-                .a(this::onScanResults, this::onScanFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinct(result -> ((o) result.a).a())
+                .buffer(duration, TimeUnit.SECONDS)
+                .subscribe(this::onScanResults, this::onScanFailure);
     }
 
     /**
@@ -351,7 +359,7 @@ public class BleService extends Service {
         a_2.d.a("New scan results #" + results.size());
 
         // Stop scanning
-        scanSubscription.a();
+        scanSubscription.dispose();
 
         if (results.size() > 0) {
 
@@ -385,20 +393,20 @@ public class BleService extends Service {
             device = device2Choose.a;
 
             // Subscribe to the connection state
-            if (stateSubscription != null && !stateSubscription.b())
-                stateSubscription.a();
+            if (stateSubscription != null && !stateSubscription.isDisposed())
+                stateSubscription.dispose();
 
             // Maps states to status codes: CONNECTING is 2, DISCONNECTING is 4, and DISCONNECTED
             // is 5. Code 3 is posted by onDeviceData once session info has been read.
-            stateSubscription = ((o) device).c.b().a(1L).a(s -> {
+            stateSubscription = ((o) device).c.distinctUntilChanged().skip(1L).subscribe(s -> {
                         if (s.name().equalsIgnoreCase("CONNECTING"))
-                            f.a.a.c_2.a().b(new StatusCodeEvent(2));
+                            EventBus.getDefault().postSticky(new StatusCodeEvent(2));
                         else if (s.name().equalsIgnoreCase("CONNECTED")) {
                             // Reported once the session info has been read
                         } else if (s.name().equalsIgnoreCase("DISCONNECTING"))
-                            f.a.a.c_2.a().b(new StatusCodeEvent(4));
+                            EventBus.getDefault().postSticky(new StatusCodeEvent(4));
                         else if (s.name().equalsIgnoreCase("DISCONNECTED"))
-                            f.a.a.c_2.a().b(new StatusCodeEvent(5));
+                            EventBus.getDefault().postSticky(new StatusCodeEvent(5));
 
                         a_2.d.a("New connection state: " + s.name());
                     },
@@ -408,14 +416,14 @@ public class BleService extends Service {
             connectionObservable = prepareConnection();
 
             // Session Start Subscription
-            if (sessionSubscriptions != null && !sessionSubscriptions.c)
-                sessionSubscriptions.c();
+            if (sessionSubscriptions != null && !sessionSubscriptions.isDisposed())
+                sessionSubscriptions.clear();
 
             // This chain discovers services, picks the service matching scanServiceUuid, reads
             // every characteristic in it, and collects (UUID, bytes) pairs into one list before
             // building a ProgramStatus.
-            sessionSubscriptions.a(
-                    connectionObservable.c(connection -> {
+            sessionSubscriptions.add(
+                    connectionObservable.flatMapSingle(connection -> {
 
                         a_2.d.a("Read session info");
 
@@ -423,32 +431,32 @@ public class BleService extends Service {
                         return connectionObservable
 
                                 // Start services discovery
-                                .c(rxConnection -> {
+                                .flatMapSingle(rxConnection -> {
                                     x0 connectionImpl = (x0) rxConnection;
-                                    return connectionImpl.a().c(services -> Pair.create(connectionImpl, services));
+                                    return connectionImpl.a().map(services -> Pair.create(connectionImpl, services));
                                 })
 
                                 // Find the service with the scanned UUID
-                                .c(pair -> {
+                                .flatMapSingle(pair -> {
                                     n0 services = (n0) pair.second;
                                     UUID serviceUuid = scanServiceUuid;
-                                    List serviceList = services.a;
-                                    e.a.a0.b.b_2.a(serviceList, "source is null");
-                                    return e.a.d0.a_2.a(new b0(serviceList))
-                                            .a(new m0(services, serviceUuid))
-                                            .d()
-                                            .a(q.b(new m(serviceUuid)))
-                                            .c(service -> Pair.create(pair.first, service));
+                                    List<BluetoothGattService> serviceList = services.a;
+                                    ObjectHelper.requireNonNull(serviceList, "source is null");
+                                    return RxJavaPlugins.onAssembly(new ObservableFromIterable<>(serviceList))
+                                            .filter(new m0(services, serviceUuid))
+                                            .firstElement()
+                                            .switchIfEmpty(Single.error(new m(serviceUuid)))
+                                            .map(service -> Pair.create(pair.first, service));
                                 })
 
-                                .b(1L)
+                                .take(1L)
 
                                 // Map to the characteristics of the service
-                                .a(pair -> ((BluetoothGattService) pair.second).getCharacteristics(),
+                                .flatMapIterable(pair -> ((BluetoothGattService) pair.second).getCharacteristics(),
                                         (pair, characteristic) -> Pair.create(pair.first, characteristic))
 
                                 // Read from the characteristics of the service
-                                .c(pair -> {
+                                .flatMapSingle(pair -> {
 
                                     x0 readConnection = (x0) pair.first;
                                     BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) pair.second;
@@ -456,16 +464,16 @@ public class BleService extends Service {
                                     // Reads one characteristic and keys its value by UUID, so the
                                     // list below can be matched regardless of read order.
                                     return readConnection.d.a(characteristic, 2)
-                                            .a(readConnection.a.a(((d.c.a.q0.w.l) readConnection.b).a(characteristic)))
-                                            .e()
+                                            .andThen(readConnection.a.a(((d.c.a.q0.w.l) readConnection.b).a(characteristic)))
+                                            .firstOrError()
                                             // Prepare data map
-                                            .c(bytes -> Pair.create(((BluetoothGattCharacteristic) pair.second).getUuid(), bytes));
+                                            .map(bytes -> Pair.create(((BluetoothGattCharacteristic) pair.second).getUuid(), bytes));
                                 })
 
-                                .a((Callable<ArrayList>) ArrayList::new, (e.a.z.b_2<ArrayList, Pair>) ArrayList::add)
+                                .collect((Callable<ArrayList>) ArrayList::new, (BiConsumer<ArrayList, Pair>) ArrayList::add)
 
                                 // Map a list of characteristics values into the status program
-                                .c(list -> {
+                                .map(list -> {
                                     // Each value is converted from offset 0. A characteristic that
                                     // is absent or unmatched leaves its field unset. The field
                                     // names do not follow the UUID letters: C fills currentTime, H
@@ -490,10 +498,10 @@ public class BleService extends Service {
                                             prog.active = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
 
                                         else if (uuid.compareTo(dataUuidA) == 0)
-                                            prog.dataA = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.hardwareVersion = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
 
                                         else if (uuid.compareTo(dataUuidB) == 0)
-                                            prog.dataB = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.firmwareVersion = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
 
                                         else if (uuid.compareTo(dataUuidC) == 0)
                                             prog.currentTime = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
@@ -509,18 +517,18 @@ public class BleService extends Service {
                                     return prog;
                                 })
 
-                                .c(session -> Pair.create(connection, session));
+                                .map(session -> Pair.create(connection, session));
                     })
 
-                            .b(this::onDeviceData)
+                            .doOnNext(this::onDeviceData)
 
-                            .a(pair -> a_2.d.a("Connection setup successful"),
+                            .subscribe(pair -> a_2.d.a("Connection setup successful"),
                                     this::logConnectionError));
 
         } else {
             a_2.d.b("No results found!");
 
-            f.a.a.c_2.a().b(new StatusCodeEvent(5));
+            EventBus.getDefault().postSticky(new StatusCodeEvent(5));
         }
     }
 
@@ -532,10 +540,10 @@ public class BleService extends Service {
         // battery must hold decimal digits, or parseInt throws. Zero or negative values post no
         // battery event.
         if (Integer.parseInt(prog.battery) > 0)
-            f.a.a.c_2.a().b(new BatteryLevelEvent(Integer.parseInt(prog.battery)));
+            EventBus.getDefault().postSticky(new BatteryLevelEvent(Integer.parseInt(prog.battery)));
 
         // Status 3 is posted for every read, whether or not a session is running.
-        f.a.a.c_2.a().b(new StatusCodeEvent(3));
+        EventBus.getDefault().postSticky(new StatusCodeEvent(3));
 
         // The match is case-insensitive, and null counts as not started.
         boolean isStarted = prog.active != null && prog.active.equalsIgnoreCase("on");
@@ -589,7 +597,7 @@ public class BleService extends Service {
 
             // Posted with false to mark a session read back from the device rather than written by
             // this app.
-            f.a.a.c_2.a().a(new SessionStartEvent(session, false));
+            EventBus.getDefault().post(new SessionStartEvent(session, false));
         } else {
             a_2.d.b("Error in data received from a device");
         }

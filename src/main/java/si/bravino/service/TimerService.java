@@ -32,8 +32,8 @@ import app.therapy.event.ResetEvent;
 import app.therapy.event.SessionStartEvent;
 import app.therapy.model.SessionData;
 
-import f.a.a.c_2;
-import f.a.a.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class TimerService extends Service {
     builder.e = contentIntent;
 
     String sessionName = getString(R.string.unknown);
-    switch (session.type) {
+    switch (session.id) {
       case 1:
         sessionName = getString(R.string.tissue_repair);
         break;
@@ -439,9 +439,9 @@ public class TimerService extends Service {
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-    c_2.a().c(this);
+    EventBus.getDefault().register(this);
 
-    c_2.a().b(new ModeChangeEvent(1));
+    EventBus.getDefault().postSticky(new ModeChangeEvent(1));
   }
 
   @Override
@@ -449,8 +449,8 @@ public class TimerService extends Service {
     h.a.a_2.d.a("onDestroy", new Object[0]);
     super.onDestroy();
 
-    c_2.a().e(this);
-    c_2.a().b(new ModeChangeEvent(1));
+    EventBus.getDefault().unregister(this);
+    EventBus.getDefault().postSticky(new ModeChangeEvent(1));
 
     // Cancelling stops ticks from posting notifications or events after the service is gone.
     if (sessionTimer != null) {
@@ -470,7 +470,7 @@ public class TimerService extends Service {
    * Leaves the foreground when the event reports a connection, otherwise moves the service into
    * the foreground with the session notification.
    */
-  @j(sticky = true)
+  @Subscribe(sticky = true)
   public void sessionBackgroundEvent(ConnectionEvent connectionEvent) {
     if (connectionEvent.connected) {
       moveToBackground();
@@ -482,7 +482,7 @@ public class TimerService extends Service {
   /**
    * Handles the {@code SessionStartEvent} event to start the session with the requested data.
    */
-  @j(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void startSessionEvent(SessionStartEvent sessionStartEvent) {
     startSession(sessionStartEvent.session, sessionStartEvent.active);
   }
@@ -506,7 +506,7 @@ public class TimerService extends Service {
     intent.putExtra("sessionData", this.session);
 
     // Use session catalog session
-    intent.putExtra("session", SessionCatalog.findSession(this.session.type));
+    intent.putExtra("session", SessionCatalog.findSession(this.session.id));
     // FLAG_UPDATE_CURRENT swaps the extras of the existing intent with request code 1, so tapping
     // the notification opens the latest session.
     contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -529,7 +529,7 @@ public class TimerService extends Service {
           notificationManager
               .notify(1, buildNotification(TimerService.this.session, remainingSeconds, false, false));
         } else {
-          c_2.a().a(new ProgressEvent(TimerService.this.session, remainingSeconds));
+          EventBus.getDefault().post(new ProgressEvent(TimerService.this.session, remainingSeconds));
         }
       }
 
@@ -540,7 +540,7 @@ public class TimerService extends Service {
     };
     sessionTimer.start();
 
-    c_2.a().b(new ModeChangeEvent(2));
+    EventBus.getDefault().postSticky(new ModeChangeEvent(2));
   }
 
   /**
@@ -569,9 +569,9 @@ public class TimerService extends Service {
       // Send the appropriate status event
       if (reset) {
         // A stop by event sends mode 4 silently. A finished timer sends mode 3 and vibrates.
-        c_2.a().b(new ModeChangeEvent(4));
+        EventBus.getDefault().postSticky(new ModeChangeEvent(4));
       } else {
-        c_2.a().b(new ModeChangeEvent(3));
+        EventBus.getDefault().postSticky(new ModeChangeEvent(3));
         vibrate();
       }
 
@@ -587,7 +587,7 @@ public class TimerService extends Service {
 
   public void moveToForeground() {
     inForeground = true;
-    // buildNotification reads session.type, so a session must already have been set. The
+    // buildNotification reads session.id, so a session must already have been set. The
     // notification shows the last remainingSeconds, which is 0 before any tick.
     Notification notification = buildNotification(session, remainingSeconds, true, false);
     startForeground(1, notification);
@@ -611,7 +611,7 @@ public class TimerService extends Service {
   /**
    * Handles the {@code ResetEvent} event to stop the running session.
    */
-  @j(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void stopSessionEvent(ResetEvent resetEvent) {
     stopSession(true);
   }

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import f.a.a.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.therapy.event.BatteryLevelEvent;
 import app.therapy.event.RetryLimit;
 import app.therapy.event.StatusCodeEvent;
 import app.ui.status.StatusFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import si.bravino.R;
@@ -47,14 +48,14 @@ public class ConnectDeviceActivity extends StatusFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_device);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Each start requests a new attempt, and arming the flag allows one failure dialog for it.
-        f.a.a.c_2.a().a(new RetryLimit());
+        EventBus.getDefault().post(new RetryLimit());
         awaitingConnection = true;
     }
 
@@ -67,12 +68,12 @@ public class ConnectDeviceActivity extends StatusFragment {
         }
     }
 
-    @j(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBatteryLevelEvent(BatteryLevelEvent event) {
         updateBattery(mDeviceConnectionStatusView, event.level);
     }
 
-    @j(sticky = true, threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN, priority = 1)
     public void onDeviceStatusEvent(StatusCodeEvent event) {
 
         updateStatus(mDeviceConnectionStatusView, event);
@@ -93,7 +94,7 @@ public class ConnectDeviceActivity extends StatusFragment {
                 builder.a(R.string.cannot_connect_to_device_content);
                 builder.b(R.string.retry, (dialogInterface, which) -> {
                     dialogInterface.dismiss();
-                    f.a.a.c_2.a().a(new RetryLimit());
+                    EventBus.getDefault().post(new RetryLimit());
                     // Re-armed so a failure of the new attempt shows the dialog again.
                     awaitingConnection = true;
                 });

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.a_2;
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import si.bravino.R;
 
@@ -20,24 +20,28 @@ public class ConnectDeviceActivity_ViewBinding implements Unbinder {
         View view2, view3;
 
         // btn_close serves as both the closeBtn field and the trigger for closeBtnClicked.
-        view2 = b_2.a(view, R.id.btn_close, "field 'closeBtn' and method 'closeBtnClicked'");
-        target.closeBtn = b_2.a(view2, R.id.btn_close, "field 'closeBtn'", Button.class);
-        view2.setOnClickListener(new a_2() {
+        view2 = Utils.findRequiredView(view, R.id.btn_close, "field 'closeBtn' and method 'closeBtnClicked'");
+        target.closeBtn = Utils.castView(view2, R.id.btn_close, "field 'closeBtn'", Button.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.closeBtnClicked();
             }
         });
 
-        target.mDeviceConnectionStatusView = b_2.b(view, R.id.tv_status, "field 'mDeviceConnectionStatusView'", TextView.class);
+        target.mDeviceConnectionStatusView = Utils.findRequiredViewAsType(view, R.id.tv_status, "field 'mDeviceConnectionStatusView'", TextView.class);
 
         // tv_visit_faq is only a click target, so no field keeps it.
-        view3 = b_2.a(view, R.id.tv_visit_faq, "method 'faqBtnClicked'");
-        view3.setOnClickListener(new a_2() {
+        view3 = Utils.findRequiredView(view, R.id.tv_visit_faq, "method 'faqBtnClicked'");
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.faqBtnClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

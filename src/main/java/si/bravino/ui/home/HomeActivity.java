@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import f.a.a.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.therapy.SessionCatalog;
 import app.therapy.event.BatteryLevelEvent;
@@ -59,7 +59,7 @@ public class HomeActivity extends StatusFragment {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         adapter = new SessionAdapter(getBaseContext());
         mRecyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class HomeActivity extends StatusFragment {
         // Plain assignment, so the adapter shares the catalog's list rather than a copy.
         adapter.items = SessionCatalog.sessions;
         // Notify observers that the data set changed.
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
         // A positive override means the info screen is reached from the list, so the separate icon
         // is hidden.
@@ -219,17 +219,17 @@ public class HomeActivity extends StatusFragment {
         }
     }
 
-    @j(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDeviceStatusEvent(StatusCodeEvent event) {
         updateStatus(mDeviceConnectionStatusView, event);
     }
 
-    @j(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBatteryLevelEvent(BatteryLevelEvent event) {
         updateBattery(mDeviceConnectionStatusView, event.level);
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartSessionEvent(SessionStartEvent event) {
         h.a.a_2.d.a("On start session event received", new Object[0]);
 

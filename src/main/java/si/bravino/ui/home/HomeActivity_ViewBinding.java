@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.a_2;
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import si.bravino.R;
 
@@ -20,16 +20,20 @@ public class HomeActivity_ViewBinding implements Unbinder {
     public HomeActivity_ViewBinding(HomeActivity target, View view) {
         View view2;
 
-        target.mRecyclerView = b_2.b(view, R.id.list_actions, "field 'mRecyclerView'", RecyclerView.class);
-        target.mDeviceConnectionStatusView = b_2.b(view, R.id.tv_status, "field 'mDeviceConnectionStatusView'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.list_actions, "field 'mRecyclerView'", RecyclerView.class);
+        target.mDeviceConnectionStatusView = Utils.findRequiredViewAsType(view, R.id.tv_status, "field 'mDeviceConnectionStatusView'", TextView.class);
 
-        view2 = b_2.a(view, R.id.img_info, "field 'mImgInfo' and method 'infoClicked'");
-        target.mImgInfo = b_2.a(view2, R.id.img_info, "field 'mImgInfo'", ImageView.class);
-        view2.setOnClickListener(new a_2() {
+        view2 = Utils.findRequiredView(view, R.id.img_info, "field 'mImgInfo' and method 'infoClicked'");
+        target.mImgInfo = Utils.castView(view2, R.id.img_info, "field 'mImgInfo'", ImageView.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoClicked();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

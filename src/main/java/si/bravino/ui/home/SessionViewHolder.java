@@ -11,7 +11,7 @@ import app.ui.adapter.ResultCallback;
 
 import si.bravino.ui.common.gui_elements.ImageViewButton;
 
-public class SessionViewHolder extends RecyclerView.c0 {
+public class SessionViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewButton iconImageView;
 
@@ -23,13 +23,13 @@ public class SessionViewHolder extends RecyclerView.c0 {
 
     public SessionViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     public void onContainerClick() {
-        h.a.a_2.d.a("Session clicked! " + c(), new Object[0]);
+        h.a.a_2.d.a("Session clicked! " + getAdapterPosition(), new Object[0]);
         // clickListener must be assigned before the first click. Otherwise this throws a
         // NullPointerException.
-        clickListener.deliver(c());
+        clickListener.deliver(getAdapterPosition());
     }
 }

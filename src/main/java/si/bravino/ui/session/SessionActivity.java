@@ -141,7 +141,7 @@ public class SessionActivity extends StatusFragment {
         // While active, the start button acts as stop: it posts ResetEvent and builds no new
         // session.
         if (sessionActive) {
-            EventBus.getDefault().a(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
             return;
         }
 
@@ -162,7 +162,7 @@ public class SessionActivity extends StatusFragment {
 
         // Mode is 0 when the night button is checked and 1 otherwise. sessionDuration is in
         // seconds.
-        sessionData = new SessionData(session.sessionId,
+        sessionData = new SessionData(session.id,
                 radioGroupModeView.getCheckedRadioButtonId() == R.id.btn_night ? 0 : 1,
                 sessionDuration, 0);
 
@@ -177,12 +177,12 @@ public class SessionActivity extends StatusFragment {
         radioGroupModeView.setEnabled(false);
         radioButtonDayView.setEnabled(false);
         radioButtonNightView.setEnabled(false);
-        EventBus.getDefault().a(new SessionSelectedEvent(sessionData));
+        EventBus.getDefault().post(new SessionSelectedEvent(sessionData));
     }
 
     public final void stopSessionIfActive() {
         if (sessionActive) {
-            EventBus.getDefault().a(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
         }
     }
 
@@ -193,7 +193,7 @@ public class SessionActivity extends StatusFragment {
             // The duration, mode and seek bar are taken from sessionData, so the screen matches a
             // session that is already running.
             sessionDuration = sessionData.duration; // in seconds
-            if (sessionData.mode == 0) {
+            if (sessionData.dayNight == 0) {
                 radioGroupModeView.check(radioButtonNightView.getId());
             } else {
                 radioGroupModeView.check(radioButtonDayView.getId());
@@ -236,7 +236,7 @@ public class SessionActivity extends StatusFragment {
         h.a.a_2.d.a("onStart");
         // Every onStart posts ConnectionEvent(true). onStop posts false only while a session is
         // active.
-        EventBus.getDefault().a(new ConnectionEvent(true));
+        EventBus.getDefault().post(new ConnectionEvent(true));
         super.onStart();
         if (startPending) {
             startSession();
@@ -251,7 +251,7 @@ public class SessionActivity extends StatusFragment {
             dialog.dismiss();
         }
         if (sessionActive)
-            EventBus.getDefault().a(new ConnectionEvent(false));
+            EventBus.getDefault().post(new ConnectionEvent(false));
         super.onStop();
     }
 
@@ -298,7 +298,7 @@ public class SessionActivity extends StatusFragment {
                         builder.a(R.string.device_has_disconnected_bluetooth_adapter_off_content);
                         builder.b(R.string.retry, (dialogInterface, id) -> {
                             dialogInterface.cancel();
-                            EventBus.getDefault().a(new RetryLimit());
+                            EventBus.getDefault().post(new RetryLimit());
                         });
                         builder.a(R.string.cancel, (dialogInterface, id) -> dialogInterface.cancel());
                     } else {
@@ -308,7 +308,7 @@ public class SessionActivity extends StatusFragment {
                         builder.a(R.string.device_has_disconnected_content);
                         builder.b(R.string.retry, (dialogInterface, id) -> {
                             dialogInterface.cancel();
-                            EventBus.getDefault().a(new RetryLimit());
+                            EventBus.getDefault().post(new RetryLimit());
                         });
                         builder.a(R.string.cancel, (dialogInterface, id) -> dialogInterface.cancel());
                     }
@@ -340,7 +340,7 @@ public class SessionActivity extends StatusFragment {
 
         // The session is looked up again by id from the event data before the UI is restored.
         sessionData = event.session;
-        session = SessionCatalog.findSession(sessionData.sessionId);
+        session = SessionCatalog.findSession(sessionData.id);
         restoreSessionState();
     }
 
@@ -348,7 +348,7 @@ public class SessionActivity extends StatusFragment {
     public void onSessionStatusChangeEvent(ModeChangeEvent event) {
         h.a.a_2.d.a("Session status changed: " + event.mode);
 
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // Modes 1 and 4 reset the UI silently. Mode 3 resets it and shows the finished alert. Mode
         // 2 marks the session active. Other modes change nothing here.
@@ -368,7 +368,7 @@ public class SessionActivity extends StatusFragment {
                 closeBtn.setEnabled(true);
                 sessionTitleView.setEnabled(true);
                 animationWaveView.configure(.5F, e.a.d0.a_2.a(session.frequency), 0.5F, getResources().getColor(R.color.gray), e.a.d0.a_2.a(3.0F));
-                animationWaveView.startWave();
+                animationWaveView.startAnimation();
                 durationSeekBar.setEnabled(false);
                 radioGroupModeView.setEnabled(false);
                 radioButtonDayView.setEnabled(false);
