@@ -9,6 +9,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Plays Android's part for the app under Robolectric: starts the activities and services the app
@@ -56,6 +58,8 @@ public class Host {
 
     public Host(boolean bluetoothOn, boolean locationGranted) {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // Frames come only as time passes, so an endless animation can't run the clock on.
+        ShadowChoreographer.setPaused(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
         if (locationGranted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -86,8 +90,9 @@ public class Host {
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
         start(new IntentForResult(intent.setClass(app, type), -1), null);
+        T activity = type.cast(top());
         pump();
-        return type.cast(top());
+        return activity;
     }
 
     /** Lets simulated time pass in 100 ms steps. */
@@ -119,7 +124,7 @@ public class Host {
 
     /** Acts on what the app asked for: started and finished activities, started and stopped services. */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -151,8 +156,19 @@ public class Host {
                     changed = true;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
         }
+    }
+
+    /** Lets one screen frame pass: views are laid out and drawn, and the work they held back runs. */
+    public void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /** Taps a view as a user does, then lets a moment pass. */
+    public void tap(View view) {
+        view.performClick();
+        run(100);
     }
 
     /** Presses back on the top activity. */
