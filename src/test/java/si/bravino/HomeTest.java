@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +49,13 @@ public class HomeTest {
             assertEquals(session.iconRes, shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
-        host.tap(home.mRecyclerView.getChildAt(2).findViewById(R.id.img_icon));
+        View icon = home.mRecyclerView.getChildAt(2).findViewById(R.id.img_icon);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.run(200);
+        assertEquals(0.5f, icon.getAlpha(), 0.01f);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        host.run(200);
+        assertEquals(1f, icon.getAlpha(), 0.01f);
 
         SessionActivity screen = host.top(SessionActivity.class);
         assertEquals(4, screen.session.id);

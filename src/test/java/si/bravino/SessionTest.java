@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import app.therapy.model.SessionData;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import si.bravino.service.BleService;
 import si.bravino.service.TimerService;
+import si.bravino.ui.common.gui_elements.WaveView;
 import si.bravino.ui.connect_device.ConnectDeviceActivity;
 import si.bravino.ui.home.HomeActivity;
 import si.bravino.ui.info.InfoActivity;
@@ -79,7 +82,9 @@ public class SessionTest {
         assertEquals(5400, screen.sessionProgressView.getMax());
         assertEquals(5400 - remaining, screen.sessionProgressView.getProgress());
         assertEquals(String.format("01:29:%02d", remaining - 5340), screen.durationCountdownView.getText().toString());
-        assertTrue(screen.animationWaveView.params.enabled);
+        WaveView wave = screen.animationWaveView;
+        assertTrue(wave.params.enabled);
+        assertTrue(host.runUntil(() -> !wave.pathQueue.isEmpty() || !wave.currentPath.isEmpty(), 2000));
         assertFalse(screen.durationSeekBar.isEnabled());
     }
 
@@ -238,8 +243,15 @@ public class SessionTest {
         device.setInRange(true);
         host.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(text(R.string.scanning), screen.mDeviceConnectionStatusView.getText().toString());
+        SessionData written = timer().session;
         host.run(5000);
         assertEquals(text(R.string.connected), screen.mDeviceConnectionStatusView.getText().toString());
+        SessionData readBack = timer().session;
+        assertTrue(readBack != written);
+        assertEquals(2, readBack.id);
+        assertEquals(0, readBack.dayNight);
+        assertEquals(5400, readBack.duration);
+        assertTrue(screen.sessionActive);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         device.setInRange(false);
