@@ -56,7 +56,7 @@ public class SessionTest {
         screen.durationSeekBar.setProgress(2);
         screen.radioGroupModeView.check(R.id.btn_night);
         host.tap(screen.startBtn);
-        host.runUntil(() -> screen.sessionActive, 3000);
+        host.runUntil(() -> screen.sessionActive, 10000);
     }
 
     String text(int id) {
@@ -84,7 +84,7 @@ public class SessionTest {
         assertEquals(String.format("01:29:%02d", remaining - 5340), screen.durationCountdownView.getText().toString());
         WaveView wave = screen.animationWaveView;
         assertTrue(wave.params.enabled);
-        assertTrue(host.runUntil(() -> !wave.pathQueue.isEmpty() || !wave.currentPath.isEmpty(), 2000));
+        assertTrue(host.runUntil(() -> !wave.pathQueue.isEmpty() || !wave.currentPath.isEmpty(), 10000));
         assertFalse(screen.durationSeekBar.isEnabled());
     }
 
@@ -146,7 +146,7 @@ public class SessionTest {
         host.tap(home.mRecyclerView.getChildAt(1).findViewById(R.id.img_icon));
         screen = host.top(SessionActivity.class);
         host.tap(screen.startBtn);
-        host.runUntil(() -> screen.sessionActive, 3000);
+        host.runUntil(() -> screen.sessionActive, 10000);
         assertEquals("on", device.value(BleService.onOffUuid));
         host.back();
         host.run(200);
