@@ -97,9 +97,7 @@ public class Host {
 
     /** Lets simulated time pass in 100 ms steps. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            step();
-        }
+        runUntil(() -> false, millis);
     }
 
     /** Lets time pass until the condition holds or the limit is reached; returns the condition. */
@@ -144,7 +142,7 @@ public class Host {
                 changed = true;
             }
             while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> controller = services.remove(intent.getComponent() == null ? null : classOf(intent));
+                ServiceController<? extends Service> controller = services.remove(classOf(intent));
                 if (controller != null) {
                     controller.destroy();
                 }
@@ -232,10 +230,11 @@ public class Host {
     }
 
     private void startService(Intent intent) {
-        ServiceController<? extends Service> controller = services.get(classOf(intent));
+        Class<?> type = classOf(intent);
+        ServiceController<? extends Service> controller = services.get(type);
         if (controller == null) {
-            controller = Robolectric.buildService(classOf(intent).asSubclass(Service.class), intent).create();
-            services.put(classOf(intent), controller);
+            controller = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+            services.put(type, controller);
         }
         controller.startCommand(0, ++startId);
     }
