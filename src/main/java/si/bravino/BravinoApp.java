@@ -35,8 +35,8 @@ public class BravinoApp extends Application {
 
         s.d_4 = 2;
 
-        // An e_2 whose cause is d.c.a.p0.e_2 returns silently; every other error goes to the
-        // error-level log call.
+        // An UndeliverableException whose cause is d.c.a.p0.e_2 returns silently; every other
+        // error goes to the error-level log call.
         RxJavaPlugins.setErrorHandler(err -> {
             if (err instanceof UndeliverableException) {
                 if (err.getCause() instanceof d.c.a.p0.e_2) {
