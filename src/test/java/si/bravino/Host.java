@@ -216,12 +216,16 @@ public class Host {
             finished.controller.pause();
         }
         Activity caller = finished.caller;
+        Started next = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        if (next != null) {
+            next.controller.restart();
+        }
         if (caller != null && finished.start.requestCode >= 0 && !caller.isDestroyed()) {
             shadowOf(caller).receiveResult(finished.start.intent, shadowOf(finished.controller.get()).getResultCode(),
                     shadowOf(finished.controller.get()).getResultIntent());
         }
-        if (wasTop && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.restart().resume();
+        if (next != null) {
+            next.controller.resume();
         }
         if (wasTop) {
             finished.controller.stop();

@@ -136,11 +136,27 @@ public class SessionTest {
     }
 
     @Test
-    public void closeAndBackAlsoStopTheSession() {
+    public void aSessionThatEndsBeforeItRunsLeavesTheControlsUsable() {
+        screen = open(0);
+        screen.startBtn.performClick();
+        host.services.remove(TimerService.class).destroy();
+        host.run(1000);
+
+        assertFalse(screen.sessionActive);
+        assertTrue(screen.startBtn.isEnabled());
+        assertTrue(screen.closeBtn.isEnabled());
+        assertTrue(screen.sessionTitleView.isEnabled());
+    }
+
+    @Test
+    public void closeAndBackAlsoStopTheSession() throws InterruptedException {
         start();
+        Thread worker = screen.animationWaveView.renderThread;
         host.tap(screen.closeBtn);
         host.run(200);
         assertTrue(screen.isFinishing());
+        worker.join(2000);
+        assertFalse(worker.isAlive());
         assertEquals("off", device.value(BleService.onOffUuid));
 
         host.tap(home.mRecyclerView.getChildAt(1).findViewById(R.id.img_icon));

@@ -180,11 +180,11 @@ public class HomeActivity extends StatusFragment {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // If the request comes back with empty arrays, the granted default stands and the
-                // flow continues.
+                // If the request comes back with empty arrays, as when it is cancelled, the
+                // denied default stands and the app exits.
                 final Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);

@@ -127,8 +127,9 @@ public class SessionActivity extends StatusFragment {
         h.a.a_2.d.a("OnActivityResult");
         if (requestCode == CONFIRM_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
-                // The start is deferred. The next onStart sees startPending, calls startSession
-                // and clears the flag.
+                // The start is deferred. The next onResume, which follows the result whether it
+                // comes before or after onStart, sees startPending, calls startSession and clears
+                // the flag.
                 startPending = true;
             } else {
                 stopSessionIfActive();
@@ -169,7 +170,7 @@ public class SessionActivity extends StatusFragment {
         //Reflect changes in UI
         startBtn.setText(R.string.starting);
         // The controls stay disabled until a ModeChangeEvent arrives. Mode 2 re-enables start,
-        // close and title, and a reset re-enables the seek bar and radio buttons.
+        // close and title, and a reset re-enables them all.
         startBtn.setEnabled(false);
         closeBtn.setEnabled(false);
         sessionTitleView.setEnabled(false);
@@ -238,6 +239,11 @@ public class SessionActivity extends StatusFragment {
         // active.
         EventBus.getDefault().post(new ConnectionEvent(true));
         super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (startPending) {
             startSession();
             startPending = false;
@@ -394,6 +400,9 @@ public class SessionActivity extends StatusFragment {
     public final void resetSessionUi(boolean showFinishAlert) {
         updateCountdown(sessionDuration);
         startBtn.setText(R.string.start);
+        startBtn.setEnabled(true);
+        closeBtn.setEnabled(true);
+        sessionTitleView.setEnabled(true);
         sessionProgressView.setProgress(0);
         animationWaveView.cancelRedraw();
         animationWaveView.disable();

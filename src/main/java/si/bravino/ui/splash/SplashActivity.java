@@ -26,8 +26,9 @@ public class SplashActivity extends l {
 
         final String msg = getString(R.string.splash_moto);
         mTitleTextView.setText("");
-        typingRunnable = new TypewriterTask(this, msg);
+        // The earlier task is removed before it is replaced, so only one task types.
         handler.removeCallbacks(typingRunnable);
+        typingRunnable = new TypewriterTask(this, msg);
         // The first run waits one second after each resume.
         handler.postDelayed(typingRunnable, 1000);
     }

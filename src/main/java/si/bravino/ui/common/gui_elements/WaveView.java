@@ -45,6 +45,7 @@ public class WaveView extends View {
     public final Object frameLock = new Object();
     public long phaseTime = 0;
     public long ts = 0;
+    public Thread renderThread;
     public Runnable redrawTask = new Runnable() {
         @Override
         public void run() {
@@ -107,7 +108,7 @@ public class WaveView extends View {
     }
 
     public final void startRenderThread() {
-        new Thread(() -> {
+        renderThread = new Thread(() -> {
             while (true) {
                 synchronized (frameLock) {
                     try {
@@ -120,7 +121,8 @@ public class WaveView extends View {
                             continue;
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted when the view is detached: the worker ends.
+                        return;
                     }
                 }
 
@@ -129,7 +131,8 @@ public class WaveView extends View {
                 // The worker is not the UI thread, so the redraw has to be posted.
                 postInvalidate();
             }
-        }).start();
+        });
+        renderThread.start();
     }
 
     public void signalFrame() {
@@ -142,8 +145,10 @@ public class WaveView extends View {
     public void startAnimation() {
         // ts is the zero point for t, so the wave's phase restarts here. Removing the task first
         // keeps only one redrawTask pending.
-        ts = SystemClock.uptimeMillis();
-        phaseTime = 0;
+        synchronized (params) {
+            ts = SystemClock.uptimeMillis();
+            phaseTime = 0;
+        }
         removeCallbacks(redrawTask);
         o.a_4.a(this, redrawTask);
     }
@@ -153,8 +158,16 @@ public class WaveView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderThread == null) startRenderThread();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         cancelRedraw();
+        renderThread.interrupt();
+        renderThread = null;
         super.onDetachedFromWindow();
     }
 
@@ -163,15 +176,20 @@ public class WaveView extends View {
         float sp; // in px
         float t = 0f;
         float amp;
+        long phase0;
 
+        // ts and phaseTime are read and advanced under the params lock, so a restart by
+        // startAnimation is not lost.
         synchronized (params) {
             if (!params.enabled) return false;
             amp = params.amplitude;
             wl = params.wavelength;
             sp = params.speed;
+            t = (SystemClock.uptimeMillis() - ts)/1000f;
+            phase0 = phaseTime;
+            // Advances by 20 for each built path, not by elapsed time.
+            phaseTime += 20;
         }
-
-        t = (SystemClock.uptimeMillis() - ts)/1000f;
 
         // Ten points per wavelength across the view. For example, width 1000 and wavelength 200
         // give 5 waves and cnt 50. A width of 0 before layout gives no points.
@@ -180,7 +198,7 @@ public class WaveView extends View {
         double dt;
         // Triangle pulse with a 3 s period of phaseTime, ranging from -0.1 to 0.5. phaseTime 0
         // gives -0.1 and 1500 gives 0.5. A negative r flips the wave.
-        float r = 0.5f - Math.abs((phaseTime/1000f % 3f) - 1.5f) * 0.4f;
+        float r = 0.5f - Math.abs((phase0/1000f % 3f) - 1.5f) * 0.4f;
         // Fraction of the width that one wavelength covers. For example, 200/1000 gives 0.2.
         dt = 1d / (viewWidth / wl);
 
@@ -194,9 +212,6 @@ public class WaveView extends View {
                 points.add(new PointF((float) ps, (float) v));
             }
         }
-
-        // Advances by 20 for each built path, not by elapsed time.
-        phaseTime += 20;
 
         Path path = new Path();
         if (!points.isEmpty()) {
