@@ -1,13 +1,15 @@
 package app.log;
 
+import timber.log.Timber;
+
 /**
  * Only the output method is overridden, so base-class formatting still runs before each message is
  * dropped.
  */
-public class LogTree extends h.a.a_2.b_2 {
+public class LogTree extends Timber.Tree {
 
     // Discards every message.
     @Override
-    public void a(int priority, String tag, String message, Throwable t) {
+    public void log(int priority, String tag, String message, Throwable t) {
     }
 }

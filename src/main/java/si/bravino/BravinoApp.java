@@ -12,7 +12,7 @@ import d.c.a.q0.s;
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class BravinoApp extends Application {
     public f0 appComponent;
@@ -20,9 +20,9 @@ public class BravinoApp extends Application {
     @Override
     public void onCreate() {
         // Runs before the tree below is planted.
-        a_2.d.a("onCreate");
+        Timber.ALL_TREES.d("onCreate");
         super.onCreate();
-        a_2.a(new LogTree());
+        Timber.plant(new LogTree());
 
         b0.a_2 builder = new b0.a_2(null);
         builder.a = new d.c.a.a_2.b_2(this);
@@ -43,7 +43,7 @@ public class BravinoApp extends Application {
                     return;
                 }
             }
-            a_2.d.b("Undeliverable exception received, not sure what to do", err);
+            Timber.ALL_TREES.e("Undeliverable exception received, not sure what to do", err);
         });
     }
 

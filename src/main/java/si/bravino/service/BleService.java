@@ -42,7 +42,9 @@ import app.therapy.event.StatusCodeEvent;
 import app.therapy.model.ProgramStatus;
 import app.therapy.model.SessionData;
 
-import h.a.a_2;
+import app.util.Convert;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,20 +109,20 @@ public class BleService extends Service {
     public void disconnect() {
         // The emission closes the connection through step c in prepareConnection, which then runs
         // onConnectionClosed.
-        a_2.d.a("close() called - triggering disconnect subject...");
+        Timber.ALL_TREES.d("close() called - triggering disconnect subject...");
         disconnectSubject.onNext(true);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        a_2.d.a("onBind");
+        Timber.ALL_TREES.d("onBind");
         // Returning null means clients can only start this service, not bind to it.
         return null;
     }
 
     @Override
     public void onCreate() {
-        a_2.d.a("onCreate");
+        Timber.ALL_TREES.d("onCreate");
 
         scanner = BravinoApp.getAppComponent(this);
         EventBus.getDefault().register(this);
@@ -133,7 +135,7 @@ public class BleService extends Service {
 
     @Override
     public void onDestroy() {
-        a_2.d.a("onDestroy");
+        Timber.ALL_TREES.d("onDestroy");
 
         // Cleanup runs after super.onDestroy(). Handlers are unregistered first, so no event can
         // start new work during teardown.
@@ -158,7 +160,7 @@ public class BleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a_2.d.a("onStartCommand");
+        Timber.ALL_TREES.d("onStartCommand");
 
         // If the system kills the service, it recreates it, and onCreate then starts a fresh scan.
         return START_STICKY;
@@ -178,8 +180,8 @@ public class BleService extends Service {
             // Write data to the device
             connectionObservable.flatMapSingle(connection ->
                     ((x0) connection).a(onOffUuid, "off".getBytes())
-            ).subscribe(bytes -> a_2.d.a("Session stop data written to the device"),
-                    throwable -> a_2.d.a("Error writing session stop data", throwable));
+            ).subscribe(bytes -> Timber.ALL_TREES.d("Session stop data written to the device"),
+                    throwable -> Timber.ALL_TREES.d("Error writing session stop data", throwable));
 
         }
     }
@@ -190,21 +192,21 @@ public class BleService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onWriteSessionEvent(SessionSelectedEvent event) {
-        a_2.d.a("Write session to device");
+        Timber.ALL_TREES.d("Write session to device");
 
         SessionData session = event.session;
 
-        String s = "Session data: " + e.a.d0.a_2.b(session.id)
-                + ", " + e.a.d0.a_2.a(session.dayNight) + ", " + session.duration;
+        String s = "Session data: " + Convert.tissueName(session.id)
+                + ", " + Convert.modeName(session.dayNight) + ", " + session.duration;
 
-        a_2.d.a(s);
+        Timber.ALL_TREES.d(s);
 
         // Write data to the device
         connectionObservable.flatMapSingle(connection -> {
             // Order matters: duration, tissue and day/night go first, and "on" is written last.
             // All values are sent as text; for example, duration 30 becomes the bytes "30".
             return ((x0) connection).a(durationUuid, Integer.toString(session.duration).getBytes())
-                    .flatMap(bytes -> ((x0) connection).a(tissueUuid, e.a.d0.a_2.b(session.id).getBytes()))
+                    .flatMap(bytes -> ((x0) connection).a(tissueUuid, Convert.tissueName(session.id).getBytes()))
                     .flatMap(bytes -> {
                         // Only 0 (night) and 1 (day) are valid. Any other value leaves mode null,
                         // getBytes throws, and "on" is never written.
@@ -222,12 +224,12 @@ public class BleService extends Service {
                     .flatMap(bytes -> ((x0) connection).a(onOffUuid, "on".getBytes())
                     );
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(bytes -> {
-                    a_2.d.a("Session data written to the device");
+                    Timber.ALL_TREES.d("Session data written to the device");
                     // The true flag marks a session that started from this app's write.
                     // onDeviceData posts false for a session read back from the device.
                     EventBus.getDefault().post(new SessionStartEvent(session, true));
                 },
-                throwable -> a_2.d.a("Error writing session data", throwable));
+                throwable -> Timber.ALL_TREES.d("Error writing session data", throwable));
     }
 
     /**
@@ -235,7 +237,7 @@ public class BleService extends Service {
      * close, so later writes open a new connection.
      */
     public final Observable<k0> prepareConnection() {
-        a_2.d.a("Prepare connection Observable");
+        Timber.ALL_TREES.d("Prepare connection Observable");
 
         return ((o) device).a(false)
                 // a) Log established connections
@@ -255,7 +257,7 @@ public class BleService extends Service {
      * new scan.
      */
     public final void onConnectionClosed() {
-        a_2.d.a("onConnectionClosed");
+        Timber.ALL_TREES.d("onConnectionClosed");
         // Connection has been closed
         sessionSubscriptions.clear();
 
@@ -264,12 +266,12 @@ public class BleService extends Service {
     }
 
     public final void onConnectionEstablished(k0 connection) {
-        a_2.d.a("onConnectionEstablished");
+        Timber.ALL_TREES.d("onConnectionEstablished");
 
     }
 
     public final void onConnectionError(Throwable throwable) {
-        a_2.d.b("Bluetooth error connecting to the device", throwable);
+        Timber.ALL_TREES.e("Bluetooth error connecting to the device", throwable);
 
         // Display toast message when connection error occurs
         Toast.makeText(this, R.string.connection_error, Toast.LENGTH_SHORT).show();
@@ -280,7 +282,7 @@ public class BleService extends Service {
      * logged.
      */
     public final void onScanFailure(Throwable throwable) {
-        a_2.d.a("Scan failure", throwable);
+        Timber.ALL_TREES.d("Scan failure", throwable);
 
         if (throwable instanceof l) {
             l exc = (l) throwable;
@@ -322,7 +324,7 @@ public class BleService extends Service {
                     message = "Unable to start Bluetooth scanning";
             }
 
-            a_2.a(message, exc);
+            Timber.w(message, exc);
 
             // Display toast message for failure
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -356,7 +358,7 @@ public class BleService extends Service {
      */
     public final void onScanResults(List<e_2> results) {
 
-        a_2.d.a("New scan results #" + results.size());
+        Timber.ALL_TREES.d("New scan results #" + results.size());
 
         // Stop scanning
         scanSubscription.dispose();
@@ -408,9 +410,9 @@ public class BleService extends Service {
                         else if (s.name().equalsIgnoreCase("DISCONNECTED"))
                             EventBus.getDefault().postSticky(new StatusCodeEvent(5));
 
-                        a_2.d.a("New connection state: " + s.name());
+                        Timber.ALL_TREES.d("New connection state: " + s.name());
                     },
-                    throwable -> a_2.d.b("Error with the connection state"));
+                    throwable -> Timber.ALL_TREES.e("Error with the connection state"));
 
             // Prepare a connection observable reference
             connectionObservable = prepareConnection();
@@ -425,7 +427,7 @@ public class BleService extends Service {
             sessionSubscriptions.add(
                     connectionObservable.flatMapSingle(connection -> {
 
-                        a_2.d.a("Read session info");
+                        Timber.ALL_TREES.d("Read session info");
 
                         // Session start
                         return connectionObservable
@@ -486,31 +488,31 @@ public class BleService extends Service {
                                         byte[] value = (byte[]) pair.second;
 
                                         if (uuid.compareTo(tissueUuid) == 0)
-                                            prog.programName = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.programName = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dayNightUuid) == 0)
-                                            prog.mode = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.mode = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(durationUuid) == 0)
-                                            prog.timeout = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.timeout = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(onOffUuid) == 0)
-                                            prog.active = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.active = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dataUuidA) == 0)
-                                            prog.hardwareVersion = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.hardwareVersion = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dataUuidB) == 0)
-                                            prog.firmwareVersion = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.firmwareVersion = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dataUuidC) == 0)
-                                            prog.currentTime = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.currentTime = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dataUuidH) == 0)
-                                            prog.startTime = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.startTime = Convert.trim(Convert.text(value, 0));
 
                                         else if (uuid.compareTo(dataUuidD) == 0)
-                                            prog.battery = e.a.d0.a_2.a(a.b.b.i.i.a_2.a(value, 0));
+                                            prog.battery = Convert.trim(Convert.text(value, 0));
 
                                     }
 
@@ -522,11 +524,11 @@ public class BleService extends Service {
 
                             .doOnNext(this::onDeviceData)
 
-                            .subscribe(pair -> a_2.d.a("Connection setup successful"),
+                            .subscribe(pair -> Timber.ALL_TREES.d("Connection setup successful"),
                                     this::logConnectionError));
 
         } else {
-            a_2.d.b("No results found!");
+            Timber.ALL_TREES.e("No results found!");
 
             EventBus.getDefault().postSticky(new StatusCodeEvent(5));
         }
@@ -535,7 +537,7 @@ public class BleService extends Service {
     public void onDeviceData(Pair pair) {
         ProgramStatus prog = (ProgramStatus) pair.second;
 
-        a_2.d.a("Data from a device: " + prog.toString());
+        Timber.ALL_TREES.d("Data from a device: " + prog.toString());
 
         // battery must hold decimal digits, or parseInt throws. Zero or negative values post no
         // battery event.
@@ -599,11 +601,11 @@ public class BleService extends Service {
             // this app.
             EventBus.getDefault().post(new SessionStartEvent(session, false));
         } else {
-            a_2.d.b("Error in data received from a device");
+            Timber.ALL_TREES.e("Error in data received from a device");
         }
     }
 
     public final void logConnectionError(Throwable throwable) {
-        a_2.d.b("Connection setup error!", throwable);
+        Timber.ALL_TREES.e("Connection setup error!", throwable);
     }
 }

@@ -41,6 +41,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 import si.bravino.R;
 import si.bravino.ui.session.SessionActivity;
 
@@ -428,13 +430,13 @@ public class TimerService extends Service {
 
   @Override
   public IBinder onBind(Intent intent) {
-    h.a.a_2.d.a("onBind", new Object[0]);
+    Timber.ALL_TREES.d("onBind");
     return null;
   }
 
   @Override
   public void onCreate() {
-    h.a.a_2.d.a("onCreate", new Object[0]);
+    Timber.ALL_TREES.d("onCreate");
 
     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -446,7 +448,7 @@ public class TimerService extends Service {
 
   @Override
   public void onDestroy() {
-    h.a.a_2.d.a("onDestroy", new Object[0]);
+    Timber.ALL_TREES.d("onDestroy");
     super.onDestroy();
 
     EventBus.getDefault().unregister(this);
@@ -460,7 +462,7 @@ public class TimerService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    h.a.a_2.d.a("onStartCommand", new Object[0]);
+    Timber.ALL_TREES.d("onStartCommand");
     // After the system kills the service it is recreated with a null intent, which is harmless
     // because the intent is not read.
     return START_STICKY;
@@ -491,7 +493,7 @@ public class TimerService extends Service {
    * Starts the session with the specified data.
    */
   public void startSession(SessionData session, boolean active) {
-    h.a.a_2.d.a("Start session", new Object[0]);
+    Timber.ALL_TREES.d("Start session");
     // Set before the timer starts, so the stop at onFinish passes the running check.
     sessionRunning = true;
 
@@ -549,7 +551,7 @@ public class TimerService extends Service {
    * @param reset true if stopped by a stop event, false if the timer finished
    */
   public void stopSession(final boolean reset) {
-    h.a.a_2.d.a("Stop session", new Object[0]);
+    Timber.ALL_TREES.d("Stop session");
     // The guard makes a second stop a no-op, so a reset followed by the timer finishing, or a
     // repeated reset, sends one mode event and vibrates at most once.
     if (sessionRunning) {
@@ -576,7 +578,7 @@ public class TimerService extends Service {
       }
 
     } else {
-      h.a.a_2.d.b("stopSession request for a session that isn't running", new Object[0]);
+      Timber.ALL_TREES.e("stopSession request for a session that isn't running");
     }
   }
 

@@ -34,6 +34,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 import si.bravino.R;
 import si.bravino.service.BleService;
 import si.bravino.service.TimerService;
@@ -55,7 +57,7 @@ public class HomeActivity extends StatusFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        h.a.a_2.d.a("onCreate", new Object[0]);
+        Timber.ALL_TREES.d("onCreate");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
@@ -66,7 +68,7 @@ public class HomeActivity extends StatusFragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getBaseContext(), 2));
 
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            h.a.a_2.d.b("Bluetooth is required to proceed", new Object[0]);
+            Timber.ALL_TREES.e("Bluetooth is required to proceed");
             Toast.makeText(this, R.string.bluetooth_required, Toast.LENGTH_LONG).show();
             exitApp();
         } else if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -83,7 +85,7 @@ public class HomeActivity extends StatusFragment {
 
     @Override
     public void onDestroy() {
-        h.a.a_2.d.a("onDestroy", new Object[0]);
+        Timber.ALL_TREES.d("onDestroy");
         super.onDestroy();
 
         // Stop services when leaving the app.
@@ -111,7 +113,7 @@ public class HomeActivity extends StatusFragment {
         // Replaced on each call. The position is used directly as an index into adapter.items.
         adapter.clickListener = position -> {
             final String msg = "Session item clicked! " + position;
-            h.a.a_2.d.a(msg, new Object[0]);
+            Timber.ALL_TREES.d(msg);
 
             final TherapySession therapySession = adapter.items.get(position);
 
@@ -194,7 +196,7 @@ public class HomeActivity extends StatusFragment {
                     startServicesAndShowList();
                 } else {
                     // Permission Denied
-                    h.a.a_2.d.b("Permissions are required ACCESS_COARSE_LOCATION", new Object[0]);
+                    Timber.ALL_TREES.e("Permissions are required ACCESS_COARSE_LOCATION");
                     Toast.makeText(getApplicationContext(), R.string.permissions_required, Toast.LENGTH_LONG).show();
                     exitApp();
                 }
@@ -212,7 +214,7 @@ public class HomeActivity extends StatusFragment {
             if (resultCode == Activity.RESULT_OK) {
                 requestLocationPermission();
             } else {
-                h.a.a_2.d.b("Bluetooth is required to proceed", new Object[0]);
+                Timber.ALL_TREES.e("Bluetooth is required to proceed");
                 Toast.makeText(getBaseContext(), R.string.bluetooth_required, Toast.LENGTH_LONG).show();
                 exitApp();
             }
@@ -231,7 +233,7 @@ public class HomeActivity extends StatusFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartSessionEvent(SessionStartEvent event) {
-        h.a.a_2.d.a("On start session event received", new Object[0]);
+        Timber.ALL_TREES.d("On start session event received");
 
         final SessionData session = event.session;
 
@@ -244,7 +246,7 @@ public class HomeActivity extends StatusFragment {
             intent.putExtra("sessionData", session);
             startActivity(intent);
         }else {
-            h.a.a_2.a("Session with id: " + session.id + " does not exists!");
+            Timber.w("Session with id: " + session.id + " does not exists!");
         }
     }
 }

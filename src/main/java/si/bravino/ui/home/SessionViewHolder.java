@@ -9,6 +9,8 @@ import butterknife.ButterKnife;
 import app.therapy.model.TherapySession;
 import app.ui.adapter.ResultCallback;
 
+import timber.log.Timber;
+
 import si.bravino.ui.common.gui_elements.ImageViewButton;
 
 public class SessionViewHolder extends RecyclerView.ViewHolder {
@@ -27,7 +29,7 @@ public class SessionViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onContainerClick() {
-        h.a.a_2.d.a("Session clicked! " + getAdapterPosition(), new Object[0]);
+        Timber.ALL_TREES.d("Session clicked! " + getAdapterPosition());
         // clickListener must be assigned before the first click. Otherwise this throws a
         // NullPointerException.
         clickListener.deliver(getAdapterPosition());

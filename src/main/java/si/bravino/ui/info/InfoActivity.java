@@ -16,6 +16,8 @@ import app.therapy.event.StatusCodeEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 import si.bravino.R;
 
 public class InfoActivity extends StatusFragment {
@@ -46,7 +48,7 @@ public class InfoActivity extends StatusFragment {
             titleRes = intent.getIntExtra("titleRes", -1);
             contentRes = intent.getIntExtra("contentRes", -1);
         } else {
-            h.a.a_2.d.b("Info data not passed as extra");
+            Timber.ALL_TREES.e("Info data not passed as extra");
             finish();
             return;
         }

@@ -31,9 +31,13 @@ import app.therapy.event.StatusCodeEvent;
 import app.therapy.model.SessionData;
 import app.therapy.model.TherapySession;
 
+import app.util.Convert;
+
 import app.ui.status.StatusFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 import si.bravino.R;
 import si.bravino.ui.common.gui_elements.WaveView;
@@ -88,7 +92,7 @@ public class SessionActivity extends StatusFragment {
         if (intent.hasExtra("session")) {
             session = (TherapySession) intent.getSerializableExtra("session");
         } else {
-            h.a.a_2.d.b("Session not passed as extra");
+            Timber.ALL_TREES.e("Session not passed as extra");
             finish();
             return;
         }
@@ -124,7 +128,7 @@ public class SessionActivity extends StatusFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        h.a.a_2.d.a("OnActivityResult");
+        Timber.ALL_TREES.d("OnActivityResult");
         if (requestCode == CONFIRM_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The start is deferred. The next onResume, which follows the result whether it
@@ -234,7 +238,7 @@ public class SessionActivity extends StatusFragment {
 
     @Override
     public void onStart() {
-        h.a.a_2.d.a("onStart");
+        Timber.ALL_TREES.d("onStart");
         // Every onStart posts ConnectionEvent(true). onStop posts false only while a session is
         // active.
         EventBus.getDefault().post(new ConnectionEvent(true));
@@ -280,7 +284,7 @@ public class SessionActivity extends StatusFragment {
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onDeviceStatusEvent(StatusCodeEvent event) {
         String message = "Device status event " + event.code;
-        h.a.a_2.d.a(message);
+        Timber.ALL_TREES.d(message);
         updateStatus(mDeviceConnectionStatusView, event);
 
         // Code 5 marks the device as not connected and, only during an active session, shows a
@@ -342,7 +346,7 @@ public class SessionActivity extends StatusFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartSessionEvent(SessionStartEvent event) {
-        h.a.a_2.d.a("On start session event received");
+        Timber.ALL_TREES.d("On start session event received");
 
         // The session is looked up again by id from the event data before the UI is restored.
         sessionData = event.session;
@@ -352,7 +356,7 @@ public class SessionActivity extends StatusFragment {
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onSessionStatusChangeEvent(ModeChangeEvent event) {
-        h.a.a_2.d.a("Session status changed: " + event.mode);
+        Timber.ALL_TREES.d("Session status changed: " + event.mode);
 
         EventBus.getDefault().removeStickyEvent(event);
 
@@ -373,7 +377,7 @@ public class SessionActivity extends StatusFragment {
                 startBtn.setEnabled(true);
                 closeBtn.setEnabled(true);
                 sessionTitleView.setEnabled(true);
-                animationWaveView.configure(.5F, e.a.d0.a_2.a(session.frequency), 0.5F, getResources().getColor(R.color.gray), e.a.d0.a_2.a(3.0F));
+                animationWaveView.configure(.5F, Convert.dpToPx(session.frequency), 0.5F, getResources().getColor(R.color.gray), Convert.dpToPx(3.0F));
                 animationWaveView.startAnimation();
                 durationSeekBar.setEnabled(false);
                 radioGroupModeView.setEnabled(false);
@@ -389,7 +393,7 @@ public class SessionActivity extends StatusFragment {
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onBatteryLevelEvent(BatteryLevelEvent event) {
-        h.a.a_2.d.a("Battery level event: " + event.level);
+        Timber.ALL_TREES.d("Battery level event: " + event.level);
         updateBattery(mDeviceConnectionStatusView, event.level);
     }
 

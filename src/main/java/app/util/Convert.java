@@ -1,14 +1,16 @@
-package e.a.d0;
+package app.util;
 
 import android.content.res.Resources;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * The app's text and unit helpers.
+ * The app's text and unit helpers, and the reading of characteristic values as text.
  */
-public final class a_2 {
+public final class Convert {
 
     /** Tissue code (1 to 4) to the name the device stores; null for any other code. */
-    public static String b(int tissue) {
+    public static String tissueName(int tissue) {
         switch (tissue) {
             case 1:
                 return "tissue";
@@ -23,7 +25,7 @@ public final class a_2 {
     }
 
     /** Mode (0 night, 1 day) to the name the device stores; null for any other mode. */
-    public static String a(int mode) {
+    public static String modeName(int mode) {
         switch (mode) {
             case 0:
                 return "night";
@@ -34,12 +36,17 @@ public final class a_2 {
     }
 
     /** Density-independent pixels to pixels for the display's density. */
-    public static float a(float dp) {
+    public static float dpToPx(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
     /** The text without leading and trailing white space. */
-    public static String a(String text) {
+    public static String trim(String text) {
         return text.trim();
+    }
+
+    /** The bytes from offset to the end as UTF-8 text. */
+    public static String text(byte[] value, int offset) {
+        return new String(value, offset, value.length - offset, StandardCharsets.UTF_8);
     }
 }
