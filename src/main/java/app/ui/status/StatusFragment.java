@@ -1,6 +1,6 @@
 package app.ui.status;
 
-import a.b.e.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import si.bravino.R;
  * Shows connection state and a battery icon on one TextView. batteryLevel is kept between calls so
  * the icon can be redrawn when the connection returns.
  */
-public class StatusFragment extends l {
+public class StatusFragment extends AppCompatActivity {
 
     public boolean connected = false;
     public int batteryLevel = 0;

@@ -1,6 +1,6 @@
 package si.bravino.ui.splash;
 
-import a.b.e.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import app.ui.splash.TypewriterTask;
 
 import si.bravino.R;
 
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
 
     public TextView mTitleTextView;
 

@@ -1,6 +1,6 @@
 package si.bravino.ui.common.gui_elements;
 
-import a.b.e.g.p;
+import android.support.v7.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * Image button that fades while it is pressed.
  */
 
-public class ImageViewButton extends p {
+public class ImageViewButton extends AppCompatImageView {
 
 
     /**

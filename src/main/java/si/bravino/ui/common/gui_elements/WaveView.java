@@ -1,6 +1,6 @@
 package si.bravino.ui.common.gui_elements;
 
-import a.b.d.g.o;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -50,7 +50,7 @@ public class WaveView extends View {
         @Override
         public void run() {
             signalFrame();
-            o.a_4.a(WaveView.this, this);
+            ViewCompat.postOnAnimation(WaveView.this, this);
         }
     };
     public static class WaveParams {
@@ -150,7 +150,7 @@ public class WaveView extends View {
             phaseTime = 0;
         }
         removeCallbacks(redrawTask);
-        o.a_4.a(this, redrawTask);
+        ViewCompat.postOnAnimation(this, redrawTask);
     }
 
     public void cancelRedraw() {
