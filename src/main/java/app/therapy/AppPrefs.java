@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class AppPrefs {
 
     @SuppressWarnings("unused")
-    public static final String prefsName = null;
+    public static final String defaultValue = null;
 
     @SuppressWarnings("FieldCanBeLocal")
     public Context context;

@@ -366,7 +366,7 @@ public class BleService extends Service {
         if (results.size() > 0) {
 
             // Check if we have already had some paired device
-            String lastMac = preferences.prefs.getString("bravino.sd.last_device_mac", AppPrefs.prefsName);
+            String lastMac = preferences.prefs.getString("bravino.sd.last_device_mac", AppPrefs.defaultValue);
 
             // Sorts ascending by b, so the fallback below takes the entry with the smallest b.
             Collections.sort(results, (o1, o2) -> Integer.valueOf(o1.b).compareTo((Integer) o2.b));
